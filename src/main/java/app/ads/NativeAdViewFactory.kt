@@ -23,6 +23,8 @@ import io.flutter.plugins.googlemobileads.GoogleMobileAdsPlugin
  */
 class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.NativeAdFactory {
 
+    private fun dpToPx(dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
     /**
      * Formato landscape: a mídia ocupa a largura disponível, com a altura limitada
      * à altura total menos 72dp reservados para as informações.
