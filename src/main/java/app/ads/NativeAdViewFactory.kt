@@ -600,16 +600,17 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         // 32% da altura do video para os gradientes
         val adTopGradientHeight = dpToPx((adMediaPreviewHeight * .32).toInt())
 
-        // só entra se tiver algum espaço sobrando na altura
+        // só entra se tiver algum espaço sobrando na altura; a mídia fica centralizada, então
+        // cada gradiente desce (ou sobe) metade dele
         if (adHeightDelta > 0) {
             gradientTop.layoutParams = (gradientTop.layoutParams as ViewGroup.MarginLayoutParams)
                 .apply {
-                    topMargin = adHeightDelta
+                    topMargin = dpToPx(adHeightDelta) / 2
                 }
 
             gradientBottom.layoutParams = (gradientBottom.layoutParams as ViewGroup.MarginLayoutParams)
                 .apply {
-                    bottomMargin = adHeightDelta
+                    bottomMargin = dpToPx(adHeightDelta) / 2
                 }
         }
 

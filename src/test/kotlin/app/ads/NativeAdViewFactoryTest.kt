@@ -130,7 +130,7 @@ class NativeAdViewFactoryTest {
     @Test
     fun squareAdCapsWidthAt60PercentAndSizesGradients() {
         val ad = ad(1.25f)
-        val adView = create(ad, 400, 250)
+        var adView = create(ad, 400, 250)
 
         // 312 capped to 240, so the preview is 240 x 192 and 58 of the height is left over.
         assertEquals(480 to 384, adView.size(R.id.ad_media))
@@ -141,6 +141,11 @@ class NativeAdViewFactoryTest {
         assertEquals(listOf("Headline", "Body", "Install"), listOf(R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action).map { adView.text(it) })
         assertEquals(true, adView.shown(R.id.ad_call_to_action))
         assertSame(ad, adView.getNativeAd())
+
+        // At 3 px a dp the gradients still move to the centred media's edges, half of 58 dp each.
+        RuntimeEnvironment.setQualifiers("xxhdpi")
+        adView = create(ad, 400, 250)
+        assertEquals(87 to 87, adView.constraints(R.id.gradient_top).topMargin to adView.constraints(R.id.gradient_bottom).bottomMargin)
     }
 
     @Test
