@@ -42,7 +42,6 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
             .inflate(R.layout.native_ad_landscape, null) as NativeAdView
 
         val adMedia = adView.findViewById<MediaView>(R.id.ad_media)
-        val mediaHolder = adView.findViewById<RelativeLayout>(R.id.ad_media_holder)
 
         val adIcon = adView.findViewById<ImageView>(R.id.ad_icon)
         val infoHolder = adView.findViewById<ConstraintLayout>(R.id.info_holder)
@@ -243,7 +242,6 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
             .inflate(R.layout.native_ad_portrait, null) as NativeAdView
 
         val adMedia = adView.findViewById<MediaView>(R.id.ad_media)
-        val mediaHolder = adView.findViewById<RelativeLayout>(R.id.ad_media_holder)
 
         val infoHolder = adView.findViewById<ConstraintLayout>(R.id.info_holder)
 
@@ -652,15 +650,12 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         // example, 0.75 is portrait, 1.2 is square and 1.78 is landscape.
         when {
             (mediaContent.aspectRatio > 0) && (mediaContent.aspectRatio < 1) -> {
-                "Aspect ratio is PORTRAIT ${mediaContent.aspectRatio}"
                 adView = buildPortraitAd(nativeAd, mediaContent, width, height)
             }
             (mediaContent.aspectRatio >= 1) && (mediaContent.aspectRatio < 1.4) -> {
-                "Aspect ratio is SQUARE ${mediaContent.aspectRatio}"
                 adView = buildSquareAd(nativeAd, mediaContent, width, height)
             }
             else -> {
-                "Aspect ratio is LANDSCAPE ${mediaContent.aspectRatio}"
                 adView = buildLandscapeAd(nativeAd, mediaContent, width, height)
             }
         }
