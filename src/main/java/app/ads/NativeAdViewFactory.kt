@@ -532,15 +532,14 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
                 adAdvertiser.text = nativeAd.advertiser
             }
 
-            // In the overlay, the advertiser drops under the attribution. The -1 is
-            // ConstraintLayout's UNSET, which clears any start-to-end anchor. Margins 0 and 8 are
-            // raw pixels.
+            // In the overlay, the advertiser drops under the attribution, with no start-to-end
+            // anchor. Margins 0 and 8 are raw pixels.
             if (noIcon) {
                 lp = adAdvertiser.layoutParams as ConstraintLayout.LayoutParams
                 lp.topToBottom = adAttrib.id
                 lp.startToStart = adAttrib.id
                 lp.bottomToBottom = adAttrib.id
-                lp.startToEnd = -1
+                lp.startToEnd = ConstraintLayout.LayoutParams.UNSET
 
                 adAdvertiser.layoutParams = lp
 
