@@ -65,7 +65,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         var adMediaHeight = (width / aspectRatio).toInt()
         var adMediaWidth: Int
 
-        val adHeightDelta = (72)
+        val adHeightDelta = 72
         val availableHeight = height - adHeightDelta
         // This is taken from the unclamped media height, so it goes negative when the media is
         // clamped. Example: width 300, height 250 and 16:9 give media 168, available 178 and
@@ -107,7 +107,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
             infoHolder.layoutParams = infoHolderLayoutParams
         }
         else {
-            adIcon.setImageDrawable((nativeAd.icon)!!.drawable)
+            adIcon.setImageDrawable(nativeAd.icon!!.drawable)
             adView.iconView = adIcon
         }
 
@@ -118,7 +118,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
 
         // corpo
 
-        if (reservedHeight >= 20.0) {
+        if (reservedHeight >= 20) {
             if (nativeAd.body != "") {
                 adHeadline.textSize = 14f
 
@@ -181,7 +181,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         // e o ícone e as informações ficam acima dele
         if (reservedHeight >= 40) {
             if (nativeAd.icon != null) {
-                lp = (adIcon.layoutParams as ConstraintLayout.LayoutParams)
+                lp = adIcon.layoutParams as ConstraintLayout.LayoutParams
                 lp.apply {
                     this.width = dpToPx(48)
                     this.height = dpToPx(48)
@@ -295,7 +295,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
             adIcon.visibility = View.GONE
         }
         else {
-            adIcon.setImageDrawable((nativeAd.icon)!!.drawable)
+            adIcon.setImageDrawable(nativeAd.icon!!.drawable)
             adView.iconView = adIcon
         }
 
@@ -471,7 +471,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
             infoHolder.layoutParams = lp
         }
         else {
-            adIcon.setImageDrawable((nativeAd.icon)!!.drawable)
+            adIcon.setImageDrawable(nativeAd.icon!!.drawable)
             adView.iconView = adIcon
         }
 
