@@ -595,7 +595,7 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         val adHeightDelta = height - adMediaPreviewHeight
 
         // 32% da altura do video para os gradientes
-        val adTopGradientHeight = dpToPx((adMediaPreviewHeight * .32).toInt())
+        val adGradientHeight = dpToPx((adMediaPreviewHeight * .32).toInt())
 
         // só entra se tiver algum espaço sobrando na altura; a mídia fica centralizada, então
         // cada gradiente desce (ou sobe) metade dele
@@ -615,13 +615,13 @@ class NativeAdViewFactory(private val context: Context) : GoogleMobileAdsPlugin.
         // square example this is 64 before dpToPx.
         lp = gradientTop.layoutParams as ConstraintLayout.LayoutParams
         lp.width = dpToPx(adMediaWidth)
-        lp.height = adTopGradientHeight
+        lp.height = adGradientHeight
 
         gradientTop.layoutParams = lp
 
         lp = gradientBottom.layoutParams as ConstraintLayout.LayoutParams
         lp.width = dpToPx(adMediaWidth)
-        lp.height = adTopGradientHeight
+        lp.height = adGradientHeight
 
         gradientBottom.layoutParams = lp
 
